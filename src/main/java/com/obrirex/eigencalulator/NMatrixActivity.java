@@ -332,6 +332,7 @@ public class NMatrixActivity extends AppCompatActivity {
         }
         if (Integer.parseInt(nedit.getText().toString()) < MINN){
             makeMessage("N " + getString(R.string.gorequal) + " " + MINN);
+            return false;
         }
         if (jminEdit.getText().length() == 0) {
             makeMessage( getString(R.string.minimum) + " j " + getString(R.string.noempty));
