@@ -25,20 +25,19 @@ public class CustomKeyboard {
             if (!(focusCurrent instanceof EditText)) return;
             EditText edittext = (EditText) focusCurrent;
             Editable editable = edittext.getText();
-            int start = Math.max(edittext.getSelectionStart(), 0);
-            int end = Math.max(edittext.getSelectionEnd(), 0);
+            int start = Math.max(Math.min(edittext.getSelectionStart(), edittext.getSelectionEnd()), 0);
+            int end = Math.max(Math.max(edittext.getSelectionStart(), edittext.getSelectionEnd()), 0);
             if (primaryCode == Keyboard.KEYCODE_CANCEL) {
                 hideCustomKeyboard();
             } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
                 // Deletes the selection, or else the character before the cursor
                 if (start != end) {
-                    editable.delete(Math.min(start, end), Math.max(start, end));
+                    editable.delete(start, end);
                 } else if (start > 0) {
                     editable.delete(start - 1, start);
                 }
             } else {
-                editable.replace(Math.min(start, end), Math.max(start, end),
-                        Character.toString((char) primaryCode));
+                editable.replace(start, end, Character.toString((char) primaryCode));
             }
         }
 
@@ -82,10 +81,8 @@ public class CustomKeyboard {
     public void showCustomKeyboard(View v) {
         mKeyboardView.setVisibility(View.VISIBLE);
         mKeyboardView.setEnabled(true);
-        if (v != null) {
-            ((InputMethodManager) mHostActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(v.getWindowToken(), 0);
-        }
+        ((InputMethodManager) mHostActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
     public void hideCustomKeyboard() {
