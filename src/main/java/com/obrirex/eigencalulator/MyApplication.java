@@ -19,7 +19,6 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 public class MyApplication extends Application implements LifecycleObserver {
     private static final String TAG = "MyApplication";
     private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/3419835294";
-    private AppOpenAd appOpenAd;
 
     @Override
     public void onCreate() {
@@ -34,11 +33,6 @@ public class MyApplication extends Application implements LifecycleObserver {
     public void onMoveToForeground() {
         AppOpenAd.load(this, AD_UNIT_ID, new AdRequest.Builder().build(),
                 new AppOpenAd.AppOpenAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(AppOpenAd ad) {
-                        appOpenAd = ad;
-                    }
-
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.d(TAG, "No app-open ad: " + loadAdError.getMessage());

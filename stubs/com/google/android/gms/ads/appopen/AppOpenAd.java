@@ -9,9 +9,6 @@ import com.google.android.gms.ads.LoadAdError;
 public abstract class AppOpenAd {
 
     public abstract static class AppOpenAdLoadCallback {
-        public void onAdLoaded(AppOpenAd appOpenAd) {
-        }
-
         public void onAdFailedToLoad(LoadAdError loadAdError) {
         }
     }
