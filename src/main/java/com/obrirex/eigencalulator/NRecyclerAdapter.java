@@ -44,7 +44,13 @@ public class NRecyclerAdapter extends RecyclerView.Adapter<NRecyclerAdapter.Math
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.nlist_item, parent, false);
 
-        return new MathViewHolder(v, this);
+        MathViewHolder holder = new MathViewHolder(v, this);
+        //Initializing EditTexts to update MathView
+        initializeMin(holder.jMinEdit, holder.jMaxEdit, holder);
+        initializeMin(holder.kMinEdit, holder.kMaxEdit, holder);
+        initializeMax(holder.jMinEdit, holder.jMaxEdit, holder);
+        initializeMax(holder.kMinEdit, holder.kMaxEdit, holder);
+        return holder;
     }
 
     @Override
@@ -71,24 +77,21 @@ public class NRecyclerAdapter extends RecyclerView.Adapter<NRecyclerAdapter.Math
             kmin = 0;
             kmax = 5;
         }
+        // A recycled holder may have shown the eigenvalue row, which hides these
+        holder.coma.setVisibility(View.VISIBLE);holder.dots.setVisibility(View.VISIBLE);
+        holder.kMinEdit.setVisibility(View.VISIBLE);holder.kMaxEdit.setVisibility(View.VISIBLE);
         updateTexts(position,holder,jmin,jmax,kmin,kmax);
         if(position > 0){ //All the views will have MathView widget except for the first
             //Should initialize them to be scrollable horizontally and vertically
             initializeView(holder.matrix);
         }
 
-        //Initializing EditTexts to update MathView
-        initializeMin(jminEdit, jmaxEdit, holder, position);
-        initializeMin(kminEdit, kmaxEdit, holder, position);
-        initializeMax(jminEdit, jmaxEdit, holder, position);
-        initializeMax(kminEdit, kmaxEdit, holder, position);
-
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         holder.adView.loadAd(adRequest);
     }
 
-    void initializeMin(final EditText min, final EditText max, final MathViewHolder holder, final int position){
+    void initializeMin(final EditText min, final EditText max, final MathViewHolder holder){
         min.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -109,7 +112,7 @@ public class NRecyclerAdapter extends RecyclerView.Adapter<NRecyclerAdapter.Math
                     List<Integer> vals = getValues(holder);
                     // This rebuilds the LaTeX for the row from the current field values each time
                     // a min field changes.
-                    updateTexts(position,holder,vals.get(0),vals.get(1),vals.get(2),vals.get(3));
+                    updateTexts(holder.getAdapterPosition(),holder,vals.get(0),vals.get(1),vals.get(2),vals.get(3));
                 }catch (Exception e){
                 }
             }
@@ -117,7 +120,7 @@ public class NRecyclerAdapter extends RecyclerView.Adapter<NRecyclerAdapter.Math
 
     }
 
-    void initializeMax(final EditText min, final EditText max, final MathViewHolder holder, final int position){
+    void initializeMax(final EditText min, final EditText max, final MathViewHolder holder){
         max.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -134,7 +137,7 @@ public class NRecyclerAdapter extends RecyclerView.Adapter<NRecyclerAdapter.Math
                 try {
                     updateMaxEdit(max, min);
                     List<Integer> vals = getValues(holder);
-                    updateTexts(position,holder,vals.get(0),vals.get(1),vals.get(2),vals.get(3));
+                    updateTexts(holder.getAdapterPosition(),holder,vals.get(0),vals.get(1),vals.get(2),vals.get(3));
                 }catch (Exception e){
                 }
             }

@@ -91,7 +91,7 @@ public class PlotFragment extends Fragment {
 
     XYValues MaxMixY(){
         //function to use scaling
-        double max = Double.MIN_VALUE;
+        double max = -Double.MAX_VALUE;
         double min = Double.MAX_VALUE;
         for(int i = 0; i<xyValuesArray.size();i++){
             double a = xyValuesArray.get(i).getY();

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -167,6 +168,23 @@ public class NMatrixActivityTest {
         assertEquals("6", holder.jMaxEdit.getText().toString());
         assertEquals("2", holder.jMinEdit.getText().toString());
         assertTrue(shown(holder.matrix).startsWith("$$\\begin{pmatrix}1 & 2 & 0 & 0 & 0 \\\\ 1 & 1 & 3"));
+
+        // A one-row list that keeps no rows aside hands the λ row's holder on to row 3
+        RecyclerView list = activity.findViewById(R.id.recicler);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) list.getLayoutParams();
+        params.weight = 0;
+        params.height = holder.itemView.getHeight();
+        list.setItemViewCacheSize(0);
+        list.requestLayout();
+        for (int i = 0; i < 4; i++) {
+            if (i > 0) list.scrollBy(0, params.height);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        NRecyclerAdapter.MathViewHolder reused = (NRecyclerAdapter.MathViewHolder) row(3);
+        assertEquals(View.VISIBLE, reused.kMinEdit.getVisibility());
+        typeInto(reused.kMinEdit, "2");
+        assertEquals(View.VISIBLE, reused.kMinEdit.getVisibility());
+        assertTrue(shown(reused.matrix).startsWith("$$\\begin{pmatrix}"));
     }
 
     @Test
