@@ -6,19 +6,19 @@ package com.obrirex.eigencalulator;
 public class Element {
     private int i;
     private int j;
-    private double valuevalue;
+    private double value;
 
     public Element(int i, int j, double value) {
         this.i = i;
         this.j = j;
-        this.valuevalue = value;
+        this.value = value;
     }
 
-    public double getValuevalue() {
-        return valuevalue;
+    public double getValue() {
+        return value;
     }
 
-    public void setValuevalue(double value) {
-        this.valuevalue = value;
+    public void setValue(double value) {
+        this.value = value;
     }
 }

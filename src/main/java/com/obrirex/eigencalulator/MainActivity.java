@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
 			for (int j = 0; j < size; j++) {
 				// The grid is row-major: row i, column j is item size*i + j, e.g. for size 3, row
 				// 1, column 2 is item 5.
-				double element = ((Element) matrixAdapter.getItem((size * i) + j)).getValuevalue();
+				double element = ((Element) matrixAdapter.getItem((size * i) + j)).getValue();
 				matrix.set(i, j, element);
 			}
 		}

@@ -49,7 +49,7 @@ public class MatrixAdapter extends BaseAdapter {
         if (cells[position] == null) {
             final Element element = elements.get(position);
             EditText cell = (EditText) LayoutInflater.from(context).inflate(R.layout.cell, parent, false);
-            cell.setText(LatexUtils.format.format(element.getValuevalue()));
+            cell.setText(LatexUtils.format.format(element.getValue()));
             cell.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -63,9 +63,9 @@ public class MatrixAdapter extends BaseAdapter {
                 public void afterTextChanged(Editable s) {
                     // Text that is not a number yet, such as "" or "-", counts as 0.
                     try {
-                        element.setValuevalue(Double.parseDouble(s.toString()));
+                        element.setValue(Double.parseDouble(s.toString()));
                     } catch (NumberFormatException e) {
-                        element.setValuevalue(0);
+                        element.setValue(0);
                     }
                 }
             });

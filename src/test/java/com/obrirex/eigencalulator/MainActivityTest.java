@@ -131,7 +131,7 @@ public class MainActivityTest {
         assertEquals(9, grid.getAdapter().getCount());
         assertEquals(3, grid.getNumColumns());
         for (int i = 0; i < 9; i++) {
-            assertEquals(0, ((Element) grid.getAdapter().getItem(i)).getValuevalue(), 0);
+            assertEquals(0, ((Element) grid.getAdapter().getItem(i)).getValue(), 0);
             assertEquals("0", cell(i).getText().toString());
         }
         assertEquals(LatexUtils.realMatrix(new Jama.Matrix(3, 3), "A", 0, 3, 0, 3), activity.mathTexts.get(0));
@@ -148,7 +148,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, keyboardView.getVisibility());
         type(keyboardView, "<-1.57<2");
         assertEquals("-1.52", cell.getText().toString());
-        assertEquals(-1.52, ((Element) activity.gridView.getAdapter().getItem(1)).getValuevalue(), 1e-12);
+        assertEquals(-1.52, ((Element) activity.gridView.getAdapter().getItem(1)).getValue(), 1e-12);
         press(keyboardView, Keyboard.KEYCODE_CANCEL);
         assertEquals(View.GONE, keyboardView.getVisibility());
     }
