@@ -150,18 +150,18 @@ public class NRecyclerAdapter extends RecyclerView.Adapter<NRecyclerAdapter.Math
      * items[2]. Rows 2 to 4 read real/imaginary pairs in items[3..8], so items must hold 9
      * matrices in that order.
      */
-    void updateTexts(int position, MathViewHolder holder,int min, int mjax, int kmin, int kmax){
+    void updateTexts(int position, MathViewHolder holder,int jmin, int jmax, int kmin, int kmax){
         switch (position){
             case 0:
                 holder.name.setText("A("); //A
-                String text = LatexUtils.realMatrix(items.get(0), "", min, mjax, kmin, kmax);
+                String text = LatexUtils.realMatrix(items.get(0), "", jmin, jmax, kmin, kmax);
                 text += context.getResources().getString(R.string.condition)+" \\(A : \\) $$" + items.get(0).cond()+"$$";
                 holder.matrix.setText(text);
                 break;
             case 1:
                 holder.name.setText("\u03BB("); //λ
                 text = LatexUtils.EigenValues(items.get(1).getColumnPackedCopy(),items.get(2).getColumnPackedCopy()
-                        , min, mjax);
+                        , jmin, jmax);
                 holder.matrix.setText(text);
                 //Hide some elements
                 holder.coma.setVisibility(View.GONE);holder.dots.setVisibility(View.GONE);
@@ -170,17 +170,17 @@ public class NRecyclerAdapter extends RecyclerView.Adapter<NRecyclerAdapter.Math
                 break;
             case 2:
                 holder.name.setText("V("); //V
-                text = LatexUtils.eigenVector(items.get(3), items.get(4),"", min, mjax, kmin, kmax);
+                text = LatexUtils.eigenVector(items.get(3), items.get(4),"", jmin, jmax, kmin, kmax);
                 holder.matrix.setText(text);
                 break;
             case 3:
                 holder.name.setText("AV("); //AV
-                text = LatexUtils.eigenVector(items.get(5), items.get(6),"", min, mjax, kmin, kmax);
+                text = LatexUtils.eigenVector(items.get(5), items.get(6),"", jmin, jmax, kmin, kmax);
                 holder.matrix.setText(text);
                 break;
             case 4:
                 holder.name.setText("\u039BV("); //ΛV
-                text = LatexUtils.eigenVector(items.get(7), items.get(8),"", min, mjax, kmin, kmax);
+                text = LatexUtils.eigenVector(items.get(7), items.get(8),"", jmin, jmax, kmin, kmax);
                 holder.matrix.setText(text);
                 break;
         }
