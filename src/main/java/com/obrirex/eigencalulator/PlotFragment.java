@@ -63,7 +63,7 @@ public class PlotFragment extends Fragment {
 
     }
     void initializePlot(){
-        XYValues mm = MaxMixY();
+        XYValues mm = maxMinY();
         PointsGraphSeries<DataPoint> mSeries = new PointsGraphSeries<>();
         for (int i = 0; i < xyValuesArray.size(); i++) {
             mSeries.appendData(new DataPoint(xyValuesArray.get(i).getX(), xyValuesArray.get(i).getY()),
@@ -83,13 +83,13 @@ public class PlotFragment extends Fragment {
         mScatterPlot.getViewport().setMaxX(xyValuesArray.get(xyValuesArray.size() - 1).getX() + 1);
         mScatterPlot.getViewport().setMinX(xyValuesArray.get(0).getX() - 1);
         mScatterPlot.getViewport().setYAxisBoundsManual(true);
-        // MaxMixY packs the max into x and the min into y.
+        // maxMinY packs the max into x and the min into y.
         mScatterPlot.getViewport().setMaxY(mm.getX() + 1);
         mScatterPlot.getViewport().setMinY(mm.getY() - 1);
         mScatterPlot.addSeries(mSeries);
     }
 
-    XYValues MaxMixY(){
+    XYValues maxMinY(){
         //function to use scaling
         double max = -Double.MAX_VALUE;
         double min = Double.MAX_VALUE;
