@@ -23,7 +23,7 @@ public class NumericUtils {
         double[] eigenV = ei.getRealEigenvalues();
         double[] eigenI = ei.getImagEigenvalues();
         Matrix eigen = ei.getV();
-        Matrix eigenImage = new Matrix(n,n,0);
+        Matrix eigenImag = new Matrix(n,n,0);
         List<Matrix> eigIm;
         boolean[] marksIm = new boolean[n];
         double din,dir;
@@ -51,24 +51,24 @@ public class NumericUtils {
                 int m = indices.size();
                 eigIm = substitution(buildReal(A, eigenV[i], eigenI[i]), m);
                 for(int k = 0; k < m; k++){
-                    Matrix ints = eigIm.get(k);
+                    Matrix solution = eigIm.get(k);
                     int index = indices.get(k);
                     for(int l = 0; l < n; l++){
-                        eigen.set(l, index, ints.get(l, 0));
+                        eigen.set(l, index, solution.get(l, 0));
                         // The conjugate column gets the same real part and a negated imaginary
                         // part, written below.
-                        eigen.set(l,index+1,ints.get(l, 0));
+                        eigen.set(l,index+1,solution.get(l, 0));
                     }
                     for(int l = n; l < 2*n; l++){
-                        eigenImage.set(l - n, index, ints.get(l, 0));
-                        eigenImage.set(l - n, index+1, -ints.get(l, 0));
+                        eigenImag.set(l - n, index, solution.get(l, 0));
+                        eigenImag.set(l - n, index+1, -solution.get(l, 0));
                     }
                 }
             }
         }
-        matrices.add(eigen); matrices.add(eigenImage);
+        matrices.add(eigen); matrices.add(eigenImag);
         Matrix Ev = A.times(eigen);
-        Matrix ImagEv = A.times(eigenImage);
+        Matrix ImagEv = A.times(eigenImag);
         matrices.add(Ev); matrices.add(ImagEv);
 
         //Lambda*V
@@ -78,7 +78,7 @@ public class NumericUtils {
         // Λv as a complex product: (λr + iλi)(a + ib) = (λr·a − λi·b) + i(λi·a + λr·b).
         for(int i = 0; i < n; i++){
             for(int j = 0; j < n; j++){
-                a = eigen.get(j, i); b = eigenImage.get(j, i);
+                a = eigen.get(j, i); b = eigenImag.get(j, i);
                 c = eigenV[i] * a;
                 d = eigenI[i] * b;
                 eigV.set(j, i,c-d);
