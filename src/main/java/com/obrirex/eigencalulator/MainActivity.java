@@ -68,16 +68,16 @@ public class MainActivity extends AppCompatActivity {
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
 			}
 		});
-		principal = (LinearLayout) findViewById(R.id.principal);
-		results = (LinearLayout) findViewById(R.id.results);
+		principal = findViewById(R.id.principal);
+		results = findViewById(R.id.results);
 		preferences = getPreferences(Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		customKeyboard = new CustomKeyboard(this, R.id.keyboardview, R.xml.keyboard);
-		recyclerView = (RecyclerView) findViewById(R.id.reciclador);
+		recyclerView = findViewById(R.id.reciclador);
 		recyclerView.setHasFixedSize(true);
 		layoutManager = new LinearLayoutManager(this);
-		recyclerView.setLayoutManager((LinearLayoutManager) layoutManager);
+		recyclerView.setLayoutManager(layoutManager);
 		AdView mAdView;
 		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -92,13 +92,13 @@ public class MainActivity extends AppCompatActivity {
 			mathTexts.add("");
 		}
 		size = 2;
-		picker = (NumberPicker) findViewById(R.id.picker);
+		picker = findViewById(R.id.picker);
 		// The range 2 to 5 bounds the grid size; the five text slots and the grid layout rely on
 		// it.
 		picker.setMaxValue(5);
 		picker.setMinValue(2);
 		picker.setValue(size);
-		gridView = (GridView) findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 		mathAdapter = new MathAdapter(this, mathTexts);
 		recyclerView.setAdapter(mathAdapter);
 		// Must run after mathAdapter exists, because initializeEntry writes into mathTexts and

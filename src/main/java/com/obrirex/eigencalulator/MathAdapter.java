@@ -58,7 +58,7 @@ public class MathAdapter extends RecyclerView.Adapter<MathAdapter.MathViewHolder
 
         public MathViewHolder(View v, ItemClickListener listen) {
             super(v);
-            math = (MathView) v.findViewById(R.id.math);
+            math = v.findViewById(R.id.math);
             listener = listen;
             v.setOnClickListener(this);
         }

@@ -91,27 +91,26 @@ public class NMatrixActivity extends AppCompatActivity {
        preference = getPreferences(MODE_PRIVATE);
        edit = preference.edit();
 
-        principal = (LinearLayout) findViewById(R.id.principal);
-        results = (LinearLayout) findViewById(R.id.results);
-        listResults = (RecyclerView) findViewById(R.id.recicler);
+        principal = findViewById(R.id.principal);
+        results = findViewById(R.id.results);
+        listResults = findViewById(R.id.recicler);
 
 
 
         listResults.setHasFixedSize(true);
         lManager = new LinearLayoutManager(this);
-        final LinearLayoutManager manager = (LinearLayoutManager) lManager;
-        listResults.setLayoutManager(manager);
+        listResults.setLayoutManager(lManager);
 
 
-        calculate = (Button) findViewById(R.id.calculate);
+        calculate = findViewById(R.id.calculate);
         mCustomKeyboard = new CustomKeyboard(this, R.id.keyboardview1, R.xml.keyboard);
-        nedit = (EditText) findViewById(R.id.nedit);
+        nedit = findViewById(R.id.nedit);
 
-        jminEdit = (EditText) findViewById(R.id.minJ);
-        jmaxEdit = (EditText) findViewById(R.id.maxJ);
-        kminEdit = (EditText) findViewById(R.id.minK);
-        kmaxEdit = (EditText) findViewById(R.id.maxK);
-        ajkEdit = (EditText) findViewById(R.id.ajkEdit);
+        jminEdit = findViewById(R.id.minJ);
+        jmaxEdit = findViewById(R.id.maxJ);
+        kminEdit = findViewById(R.id.minK);
+        kmaxEdit = findViewById(R.id.maxK);
+        ajkEdit = findViewById(R.id.ajkEdit);
         mCustomKeyboard.registerEditText(ajkEdit);
         initializeOthersEdit();
 
@@ -119,8 +118,8 @@ public class NMatrixActivity extends AppCompatActivity {
         N = MINN;
         matrix = new Matrix(N, N);
 
-        TextView jText = (TextView) findViewById(R.id.jtext);
-        TextView kText = (TextView) findViewById(R.id.ktext);
+        TextView jText = findViewById(R.id.jtext);
+        TextView kText = findViewById(R.id.ktext);
         jText.setText("\u2264 j \u2264");
         kText.setText("\u2264 k \u2264");
 
@@ -139,17 +138,15 @@ public class NMatrixActivity extends AppCompatActivity {
         ArrayAdapter adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, itemspinn) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View vie = super.getView(position, convertView, parent);
-
-                return vie;
+                return super.getView(position, convertView, parent);
             }
         };
         spinner.setAdapter(adapter);
 
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
-        button = (Button) findViewById(R.id.enter);
+        button = findViewById(R.id.enter);
 
         operations = new ArrayList<>();
         operList = new ArrayList<>();

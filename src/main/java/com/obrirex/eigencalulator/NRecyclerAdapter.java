@@ -294,12 +294,12 @@ public class NRecyclerAdapter extends RecyclerView.Adapter<NRecyclerAdapter.Math
         public ItemClickListener listener;
         public MathViewHolder(View v, ItemClickListener listen) {
             super(v);
-            name = (TextView)v.findViewById(R.id.name);
-            jMinEdit = (EditText)v.findViewById(R.id.nminJ); jMaxEdit = (EditText)v.findViewById(R.id.nmaxJ);
-            kMinEdit = (EditText)v.findViewById(R.id.nminK); kMaxEdit = (EditText)v.findViewById(R.id.nmaxK);
-            matrix = (MathView) v.findViewById(R.id.matrix);
-            coma = (TextView) v.findViewById(R.id.coma);
-            dots = (TextView) v.findViewById(R.id.dots);
+            name = v.findViewById(R.id.name);
+            jMinEdit = v.findViewById(R.id.nminJ); jMaxEdit = v.findViewById(R.id.nmaxJ);
+            kMinEdit = v.findViewById(R.id.nminK); kMaxEdit = v.findViewById(R.id.nmaxK);
+            matrix = v.findViewById(R.id.matrix);
+            coma = v.findViewById(R.id.coma);
+            dots = v.findViewById(R.id.dots);
             adView = itemView.findViewById(R.id.adView);
             listener = listen;
             v.setOnClickListener(this);

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import io.github.kexanie.library.MathView;
@@ -49,10 +48,10 @@ public class OperAdapter extends BaseAdapter {
         LayoutInflater mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = mInflater.inflate(R.layout.oper_item, null);
-        holder.math = (MathView) convertView.findViewById(R.id.item_oper);
+        holder.math = convertView.findViewById(R.id.item_oper);
         convertView.setTag(holder);
         holder.math.setText(elems.get(position));
-        holder.button = (ImageButton) convertView.findViewById(R.id.button_oper);
+        holder.button = convertView.findViewById(R.id.button_oper);
         holder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,7 +51,7 @@ public class PlotFragment extends Fragment {
         }
         // If inflation failed, v is a plain View, findViewById returns null, and initializePlot
         // then fails.
-        mScatterPlot = (GraphView) v.findViewById(R.id.scatterPlot);
+        mScatterPlot = v.findViewById(R.id.scatterPlot);
         //Check the type
         if(DetailActivity.type == 0){
             xyValuesArray = ListStatics.eigen;
