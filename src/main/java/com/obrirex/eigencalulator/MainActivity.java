@@ -221,7 +221,6 @@ public class MainActivity extends AppCompatActivity {
 		touches = preferences.getInt("Touches", 1);
 		editor.putInt("Touches", touches + 1);
 		editor.commit();
-		int touchesMod = touches % 7;
 	}
 
 	private void takeMatrix() {
